@@ -11,6 +11,8 @@ import java.util.Random;
 import planner.Node;
 
 public class ActionGenerator {
+    // This class serves to generate all possible actions that a UAV fleet can do
+    // in each node it needs to determine the optimal base action for the whole fleet
     private static Random rng;
 
 
@@ -23,6 +25,27 @@ public class ActionGenerator {
 
 
         return rng.nextInt(range);
+    }
+
+    public ArrayList<Action> getPossibleActions(Environment env, Node node) {
+        ArrayList<Action> actions = new ArrayList<Action>();
+        // Generate the actions to move and localize targets
+        actions.addAll(generateMoveActions(env, node));
+        return actions;
+    }
+    
+    public ArrayList<Action> generateMoveActions(Environment env, Node node) {
+        ArrayList<Action> ac = new ArrayList<Action>();
+        MoveAction jointAc = new MoveAction(node.getState());
+        selectActions(0, env, node, jointAc, ac);
+        return ac;
+    }
+
+    public Action getRandomMoveAction(Environment env, Node node, int lastPos) {
+        ArrayList<Action> ac = new ArrayList<Action>();
+        MoveAction jointAc = new MoveAction(node.getState());
+        selectRngActions(0, env, node, jointAc, ac);
+        return ac.get(0);
     }
 
     // Generates the possible actions for the FleetAgent; currently only move actions are used
@@ -177,7 +200,7 @@ public class ActionGenerator {
     public ArrayList<Action> generateRefuelActions(Environment env, int uav_id, Node node) {
         ArrayList<Action> ac = new ArrayList<>();
         int uavPos = node.getState().getUavPos(uav_id);
-        Area loc = env.getAreas().get(uavPos);
+        Area loc = env.getSectors().get(uavPos).getHub(); // the UAV stands on its sector's hub
         if (loc.isRefuelStation() && env.getFleet().getFuelCap(uav_id) > node.getState().getUavFuel(uav_id)) {
             double fuelCap = env.getFleet().getFuelCap(uav_id);
             Action refuel = new RefuelAction(node.getState(), uav_id, fuelCap);
@@ -194,5 +217,40 @@ public class ActionGenerator {
             }
         }
         return new MoveTargetAction(node.getState(), tarPos);
+    }
+
+    private void selectRngActions(int uav_id, Environment env, Node node, MoveAction jointAc, ArrayList<Action> ret) {
+        int uavPos = node.getState().getUavPos(uav_id);
+        Sector loc = env.getSectors().get(uavPos);
+            Sector destination = loc.getNeighbours().get(rng.nextInt(loc.getNeighbours().size()));
+            double distance = env.getFleet().getSpeed();
+            jointAc.setAction(uav_id, distance, destination);
+            if(uav_id < env.getFleet().getSize()-1) { // There are still more UAV to decide the action for
+                selectRngActions(uav_id+1, env, node, jointAc, ret);
+            } else {
+                MoveAction gen = new MoveAction(jointAc);
+                gen.setProb(node);
+                ret.add(gen);
+            }
+    }
+
+    private void selectActions(int uav_id, Environment env, Node node, MoveAction jointAc, ArrayList<Action> ret) {
+        int uavPos = node.getState().getUavPos(uav_id);
+        Sector loc = env.getSectors().get(uavPos);
+        for(Sector destination : loc.getNeighbours()) {
+            double distance = env.getFleet().getSpeed();
+            if(node.getState().getUavFuel(uav_id)>=distance) {
+                jointAc.setAction(uav_id, distance, destination);
+                if(uav_id < env.getFleet().getSize()-1) { // There are still more UAV to decide the action for
+                    selectActions(uav_id+1, env, node, jointAc, ret);
+                } else {
+                    MoveAction gen = new MoveAction(jointAc);
+                    gen.setProb(node);
+                    ret.add(gen);
+                }
+            } else {
+                break;
+            }
+        }
     }
 }

@@ -68,6 +68,38 @@ public class Reality {
         return presence;
     }
 
+    // Check which uav has eyes on the enemy with id enemy_id
+    public String getEnemyPresence(Sector[] location) {
+        String presence = "";
+        int x;
+
+        // cycle the targets
+        for (int enemy_id = 0; enemy_id < enemyPositions.length; enemy_id++) {
+            x=0;
+
+            for (int j = 0; j < location.length; j++) {
+
+                // cycle the areas that belong to sector j
+                for (Area area: location[j].getParts())    {
+
+                    // check if the area's id for the sector j has to be exactly as the target's position
+                    if(enemyPositions[enemy_id] == area.getId()) {
+                        presence = presence.concat(Integer.toString(j+1));
+                        x = 1;
+                        break;
+                    }
+                }
+
+                if(x==1) { break;}
+            }
+            // no uav sees this target so far: append "0"
+            if(presence.length() <= enemy_id){
+                presence = presence.concat("0");
+            }
+        }
+        return presence;
+    }
+
     public int getEnemyPosition(int tarID) {
         return enemyPositions[tarID];
     }

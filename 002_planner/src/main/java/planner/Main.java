@@ -37,6 +37,7 @@ public class Main {
         // carica l'ambiente
         Environment env = EnvLoader.loadEnv(args[0],
                 Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+        initWindow(env);
         Planner p = new Planner(frame, env, Integer.parseInt(args[3]),
                 Integer.parseInt(args[4]), Integer.parseInt(args[5]),
                 Integer.parseInt(args[6]), Double.parseDouble(args[7]),
@@ -46,7 +47,7 @@ public class Main {
         System.exit(0);
     }
     
-    private static void initWindow(Environment env) {
+    static void initWindow(Environment env) {
         
         //Settare grandezze dinamiche
         //Prendere l'attuale dimensione dello schermo

@@ -223,6 +223,8 @@ class Planner {
                 }
                 
                 tree.restart(nextAction);
+                frame.getPane().updateState(nextAction.getState(), env, reality.getEnemyPositions());
+                frame.repaint();
                 
                 // Reward algorithm to be edited by the user
                 for (int j = 0; j < rewardParticip.size(); j++) {
