@@ -81,11 +81,11 @@ class PlannerTest {
         }
         assertEquals(3, steps);
 
-        List<String> record = lines("output.txt").subList(txt, lines("output.txt").size());
+        List<String> text = lines("output.txt"), record = text.subList(txt, text.size());
         assertEquals("ENV: map.xml_2UAV_2Enemies", record.get(0));
         assertTrue(record.get(4).startsWith("RES: 3steps 2speed"));
         assertEquals(1, record.stream().filter(l -> l.startsWith("ENV:")).count());
-        List<String> rows = lines("output.csv").subList(csv, lines("output.csv").size());
+        List<String> table = lines("output.csv"), rows = table.subList(csv, table.size());
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("\"map.xml\",2,2,20,5,3,1,0.9,1,"));
         assertTrue(rows.get(0).matches(".*\",3,2,[^,]+,[^,]+,\".*"));
