@@ -140,9 +140,10 @@ public class MoveAction extends Action {
         // updates the state
         move();
         if (uavSector != null) { // one-UAV action
-            for (int en_id = 0; en_id < prob.size(); en_id++) {
+            int num = 0; // prob holds only the enemies marked 1 in presence
+            for (int en_id = 0; en_id < presence.length(); en_id++) {
                 double rng = random.nextDouble();
-                if (rng <= prob.get(en_id)) { // if success
+                if (presence.charAt(en_id) == '1' && rng <= prob.get(num++)) { // if success
                     int lastSeen = state.getLocalizedTime(en_id); //localizing reward based on last seen
                     state.enemyLocalized(en_id);
                     reward +=1000*lastSeen;
@@ -185,8 +186,9 @@ public class MoveAction extends Action {
         move();
         double rng = random.nextDouble();
         if (uavSector != null) { // one-UAV action
-            for (int en_id = 0; en_id < prob.size(); en_id++) {
-                if (rng <= prob.get(en_id)) {
+            int num = 0; // prob holds only the enemies marked 1 in presence
+            for (int en_id = 0; en_id < presence.length(); en_id++) {
+                if (presence.charAt(en_id) == '1' && rng <= prob.get(num++)) {
                     state.enemyLocalized(en_id);
                 }
             }

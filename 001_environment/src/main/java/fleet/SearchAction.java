@@ -47,9 +47,10 @@ public class SearchAction extends Action {
 
     @Override
     public void apply() {
-        for (int en_id = 0; en_id < probability.size(); en_id++) {
+        int num = 0; // probability holds only the enemies marked 1 in enemyPresence
+        for (int en_id = 0; en_id < enemyPresence.length(); en_id++) {
             double rng = random.nextDouble();
-            if (rng <= probability.get(en_id)) { // if success
+            if (enemyPresence.charAt(en_id) == '1' && rng <= probability.get(num++)) { // if success
                 int lastSeen = state.getLocalizedTime(en_id); //number of turns last seen
                 state.enemyLocalized(en_id);
                 // scale the reward by how close the other UAVs are
@@ -73,8 +74,9 @@ public class SearchAction extends Action {
     public void simulate() {
 
         double rng = random.nextDouble();
-        for (int en_id = 0; en_id < probability.size(); en_id++) {
-            if (rng <= probability.get(en_id)) {
+        int num = 0; // probability holds only the enemies marked 1 in enemyPresence
+        for (int en_id = 0; en_id < enemyPresence.length(); en_id++) {
+            if (enemyPresence.charAt(en_id) == '1' && rng <= probability.get(num++)) {
                 state.enemyLocalized(en_id);
             }
         }

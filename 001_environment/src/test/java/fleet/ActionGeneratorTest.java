@@ -1,12 +1,14 @@
 package fleet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import environment.EnvLoader;
 import environment.Environment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,26 @@ class ActionGeneratorTest {
         assertEquals(Map.of(26, 0.5, 62, 0.5), notFound.getEnemyPosMap(1));
         assertEquals(5, found.getUavPos(0));
         assertEquals(48.0, found.getUavFuel(0));
+    }
+
+    @Test
+    void oneUavMoveAndSearchLocalizeTheEnemyThatMayBeInTheSector() {
+        for (int uavSector : new int[]{14, 9}) { // a move into sector 9, then a search of it
+            for (boolean simulate : new boolean[]{false, true}) {
+                Node node = new Node(env.getInitState());
+                node.getState().setEnemyPos(1, new HashMap<>(Map.of(26, 1.0))); // only enemy1 may be in sector 9
+                node.getState().setUavPos(0, uavSector);
+                Action action = uavSector == 14
+                        ? withDescription(generator.generateMoveActions(env, 0, node), "UAV0: Action Move: Sector 9 fuel: 48.0")
+                        : withDescription(generator.generateSearchActions(env, 0, node), "UAV0: Action Search: Sector 9 for enemy 01");
+                if (simulate)
+                    action.simulate();
+                else
+                    action.apply();
+                assertTrue(node.getState().isLocalized(1), action.getDescription());
+                assertFalse(node.getState().isLocalized(0), action.getDescription());
+            }
+        }
     }
 
     @Test
