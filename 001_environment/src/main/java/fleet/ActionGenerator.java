@@ -227,10 +227,9 @@ public class ActionGenerator {
             jointAc.setAction(uav_id, distance, destination);
             if(uav_id < env.getFleet().getSize()-1) { // There are still more UAV to decide the action for
                 selectRngActions(uav_id+1, env, node, jointAc, ret);
-            } else {
-                MoveAction gen = new MoveAction(jointAc);
-                gen.setProb(node);
-                ret.add(gen);
+            } else { // the only action made: it keeps the node's state, so that apply() moves the node's UAVs
+                jointAc.setProb(node);
+                ret.add(jointAc);
             }
     }
 

@@ -125,4 +125,15 @@ class ActionGeneratorTest {
         assertEquals(9, moved.getUavPos(1));
         assertEquals(48.0, moved.getUavFuel(1));
     }
+
+    @Test
+    void aRandomJointMoveMovesTheUavsOfItsOwnNode() { // as the Simulator's rollouts apply it
+        Node node = new Node(env.getInitState()); // UAV0 in sector 12, UAV1 in sector 19, fuel 50
+        generator.getRandomMoveAction(env, node, -1).apply();
+        State moved = node.getState();
+        assertTrue(Set.of(7, 11, 13, 17).contains(moved.getUavPos(0)));
+        assertTrue(Set.of(14, 18, 24).contains(moved.getUavPos(1)));
+        assertEquals(48.0, moved.getUavFuel(0));
+        assertEquals(48.0, moved.getUavFuel(1));
+    }
 }
