@@ -20,7 +20,6 @@ public class Area{
 	Area(int id){
 		this.id=id;
 		Area.numOfAreas++;
-		this.id=Area.numOfAreas-1;
 		neighbours=new ArrayList<Area>();
 		roads = new ArrayList<Area>();
 		refuelStation=false;

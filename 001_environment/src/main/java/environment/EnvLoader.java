@@ -135,6 +135,7 @@ public class EnvLoader {
 			}
 		}
 
+		Sector.num=0; // a sector's id is its place in this load's list
 		for(int i=speed;i<map.length-speed;i+=speed){
 			for(int j=speed;j<map[0].length-speed;j+=speed){
 				Sector sec = new Sector(map, i, j, areas, speed, size);

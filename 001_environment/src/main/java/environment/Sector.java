@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class Sector {
 
 	private int id;
-	private static int num=0;
+	static int num=0;
 	ArrayList<Area> parts;
 	ArrayList<Sector> neighbours;
 	private final Area hub;

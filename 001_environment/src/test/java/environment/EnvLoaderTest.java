@@ -41,6 +41,16 @@ class EnvLoaderTest {
     }
 
     @Test
+    void aSecondLoadNumbersAreasAndSectorsByTheirPlaceInItsLists() throws Exception {
+        Environment again = EnvLoader.loadEnv("map.xml", 2, 2);
+        for (int i = 0; i < again.getAreas().size(); i++)
+            assertEquals(i, again.getAreas().get(i).getId());
+        for (int i = 0; i < again.getSectors().size(); i++)
+            assertEquals(i, again.getSectors().get(i).getId());
+        assertEquals(12, again.getInitState().getUavPos(0));
+    }
+
+    @Test
     void uavsStartInTheirSectorsAndANonHubStartInTheFirstSectorHoldingIt() {
         assertEquals(12, env.getInitState().getUavPos(0)); // area 40, hub of sector 12
         assertEquals(19, env.getInitState().getUavPos(1)); // area 71, in sectors 19 and 24
