@@ -194,8 +194,8 @@ public class MoveAction extends Action {
             }
             return;
         }
-        double col = 0;
         for(int en_id=0; en_id<uav_prob[0].size(); en_id++) {
+            double col = 0;
             for(int uav_id=0; uav_id<state.getNumUav(); uav_id++) {
                 col += uav_prob[uav_id].get(en_id);
                 if(rng<=col)

@@ -127,6 +127,27 @@ class ActionGeneratorTest {
     }
 
     @Test
+    void aJointMoveLocalizesOnlyTheEnemiesThatMayBeInItsSectors() {
+        for (boolean simulate : new boolean[]{false, true}) {
+            Node node = new Node(env.getInitState());
+            node.getState().setUavPos(0, 6);
+            node.getState().setUavPos(1, 14);
+            node.getState().setEnemyPos(0, new HashMap<>(Map.of(18, 1.0))); // in sector 5
+            node.getState().setEnemyPos(1, new HashMap<>(Map.of(62, 1.0))); // in neither sector
+            MoveAction move = new MoveAction(node.getState()); // as selectRngActions builds it
+            move.setAction(0, 2, env.getSectors().get(5));
+            move.setAction(1, 2, env.getSectors().get(9));
+            move.setProb(node);
+            if (simulate)
+                move.simulate();
+            else
+                move.apply();
+            assertTrue(node.getState().isLocalized(0));
+            assertFalse(node.getState().isLocalized(1), "simulate " + simulate);
+        }
+    }
+
+    @Test
     void aRandomJointMoveMovesTheUavsOfItsOwnNode() { // as the Simulator's rollouts apply it
         Node node = new Node(env.getInitState()); // UAV0 in sector 12, UAV1 in sector 19, fuel 50
         generator.getRandomMoveAction(env, node, -1).apply();
