@@ -103,8 +103,8 @@ public class ActionGenerator {
         Sector loc = env.getSectors().get(uavPos); // sector for the uav in which the move action will be generated
 
         Sector destination = loc.getNeighbours().get(rng.nextInt(loc.getNeighbours().size()));
-        // pick again until the destination differs from the last position
-        while (destination.getId() == lastPos) {
+        // pick again until the destination differs from the last position, unless it is the only neighbour
+        while (destination.getId() == lastPos && loc.getNeighbours().size() > 1) {
             destination = loc.getNeighbours().get(rng.nextInt(loc.getNeighbours().size()));
         }
         double distance = env.getFleet().getSpeed(); // distance to be covered in the action
