@@ -122,6 +122,7 @@ class PlannerTest {
             assertEquals(expected, tile.getColor(), "tile " + id);
         }
 
+        SwingUtilities.invokeAndWait(Main.frame::validate); // lays the pane out in the frame before it is measured
         BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> pane.paint(image.getGraphics()));
         State state = p.getTree(0).getRoot().getState();
