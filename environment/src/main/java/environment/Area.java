@@ -103,8 +103,8 @@ public class Area{
 		if(a==b){
 			return 0;
 		}
-		int c = (int)Math.abs((a/rows)-(b/rows));
-		int r = (int)Math.abs((a%rows)-(b%rows));
+		int c = Math.abs((a/rows)-(b/rows));
+		int r = Math.abs((a%rows)-(b%rows));
 		return r+c;
 
 	}

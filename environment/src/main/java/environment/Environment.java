@@ -115,7 +115,7 @@ public class Environment {
 					System.out.println("Defense at Area "+a.getId());
 				}
 				else
-					System.out.println("Defense between Area "+a.getId()+" and "+i.intValue());
+					System.out.println("Defense between Area "+a.getId()+" and "+i);
 			}
 		}
 		System.out.println("Possible target destinations: ");

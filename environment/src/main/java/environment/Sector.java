@@ -96,8 +96,8 @@ public class Sector {
 		if(a==b){
 			return 0;
 		}
-		int c = (int)Math.abs((a/rows)-(b/rows));
-		int r = (int)Math.abs((a%rows)-(b%rows));
+		int c = Math.abs((a/rows)-(b/rows));
+		int r = Math.abs((a%rows)-(b%rows));
 		return r+c;
 
 	}

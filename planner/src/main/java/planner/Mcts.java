@@ -1,6 +1,5 @@
 package planner;
 
-import environment.Area;
 import environment.Environment;
 
 import fleet.Action;
@@ -215,7 +214,7 @@ class Mcts {
 
             for (Map.Entry<Integer, Double> probEnemyPos : probMap.entrySet()) {
                 ArrayList<Integer> nextSteps = new ArrayList<>();
-                for (String edest : ((Area) env.getAreas().get(probEnemyPos.getKey())).getLeadsToDest()) {
+                for (String edest : env.getAreas().get(probEnemyPos.getKey()).getLeadsToDest()) {
                     StringTokenizer st = new StringTokenizer(edest, "_");
                     if (st.nextToken().equalsIgnoreCase(Integer.toString(enemyID))) {
                         int dest = Integer.parseInt(st.nextToken());

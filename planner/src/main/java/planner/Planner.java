@@ -200,7 +200,7 @@ class Planner {
                     // extract the correct sectors from nextaction
                     Sector[] locs = new Sector[env.getFleet().getSize()];
                     for (int i = 0; i < locs.length; i++) {
-                        locs[i] = (Sector) env.getSectors().get(utn.getState().getUavPos(i));
+                        locs[i] = env.getSectors().get(utn.getState().getUavPos(i));
                     }
                     // get enemy presence from environment
                     String presence = reality.getEnemyPresence(locs);

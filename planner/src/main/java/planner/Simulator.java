@@ -2,7 +2,6 @@ package planner;
 
 import environment.Area;
 import environment.Environment;
-import environment.Sector;
 
 import fleet.Action;
 import fleet.ActionGenerator;
@@ -106,7 +105,7 @@ class Simulator {
             
             for (int j = 0; j < s.getNumUav(); j++) {
                 //distance from the uav hub, scaled by the fleet speed
-                int dist = Area.getAreaDist(enemyPos, ((Sector) env.getSectors().get(s.getUavPos(j))).getHub().getId());
+                int dist = Area.getAreaDist(enemyPos, env.getSectors().get(s.getUavPos(j)).getHub().getId());
                 dist = dist / env.getFleet().getSpeed();
                 //keep the nearest uav
                 if (dist < nearestDist) {
