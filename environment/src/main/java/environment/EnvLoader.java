@@ -1,21 +1,14 @@
 package environment;
 
-import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
 public class EnvLoader {
-
-
-	private static FileInputStream is;
-	private static InputStreamReader irs;
-	private static BufferedReader br;
 
 	public static Environment loadEnv(String filename, int uavs, int enemies) throws FileNotFoundException, IOException{
 		Properties prop = new Properties();
@@ -39,14 +32,12 @@ public class EnvLoader {
 		int[] uav = new int[uavs];
 		double[] fuel = new double[uavs];
 
-		int index=0;
 		for(int i=0;i<uavs; i++){
 
 			String line = prop.getProperty("uav"+i);
 			StringTokenizer tokenizer = new StringTokenizer(line, " ");
-			uav[index]=Integer.parseInt(tokenizer.nextToken());
-			fuel[index]=Double.parseDouble(tokenizer.nextToken());
-			index++;
+			uav[i]=Integer.parseInt(tokenizer.nextToken());
+			fuel[i]=Double.parseDouble(tokenizer.nextToken());
 
 		}
 		int[] uavSec = getUavStartingSector(sectors, uav);
@@ -68,9 +59,7 @@ public class EnvLoader {
 
 
 
-		Environment env= new Environment(size,areas,sectors,enemies,uavSec,fuel,enemyPos,dests,selDest,uavSpeed,filename);
-
-		return env;
+		return new Environment(size,areas,sectors,enemies,uavSec,fuel,enemyPos,dests,selDest,uavSpeed,filename);
 
 	}
 

@@ -64,8 +64,6 @@ public class ActionGenerator {
         int uavPos = node.getState().getUavPos(uav_id);  // location of uav
         Sector loc = env.getSectors().get(uavPos); // sector of the uav location
 
-        env.getNumOfAreas();
-
         for (Sector destination : loc.getNeighbours()) { // for all the reachable neighbors generate the action
             double distance = env.getFleet().getSpeed(); // distance to be covered in the action
             if (node.getState().getUavFuel(uav_id) >= distance) { // first check fuel constraint

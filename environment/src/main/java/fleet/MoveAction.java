@@ -44,9 +44,7 @@ public class MoveAction extends Action {
         this.state = state;
         distance = new double[state.getNumUav()];
         sector = new Sector[state.getNumUav()];
-        StringBuilder sb = new StringBuilder();
-        sb.append("Action Move: ");
-        super.setDescription(sb.toString());
+        super.setDescription("Action Move: ");
         uav_prob = new ArrayList[state.getNumUav()];
         for(int i=0; i<state.getNumUav(); i++) {
             uav_prob[i] = new ArrayList<Double>();
@@ -57,9 +55,7 @@ public class MoveAction extends Action {
         this.state = new State(jointAc.state);
         this.distance = jointAc.distance.clone();
         this.sector = jointAc.sector.clone();
-        StringBuilder sb = new StringBuilder();
-        sb.append(jointAc.getDescription());
-        super.setDescription(sb.toString());
+        super.setDescription(jointAc.getDescription());
         uav_prob = new ArrayList[state.getNumUav()];
         for(int i=0; i<state.getNumUav(); i++) {
             uav_prob[i] = new ArrayList<Double>(jointAc.uav_prob[i]);

@@ -14,9 +14,7 @@ class MoveTargetAction extends Action {
 	public MoveTargetAction(State state, ArrayList<Integer> positions) {
 		this.state = state;
 		this.positions = positions;
-		StringBuilder sb = new StringBuilder();
-        sb.append("Targets").append(": Action Move: towards their Goal ");
-		super.setDescription(sb.toString());
+		super.setDescription("Targets: Action Move: towards their Goal ");
 	}
 
 	@Override

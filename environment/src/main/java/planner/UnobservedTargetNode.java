@@ -36,12 +36,12 @@ public class UnobservedTargetNode extends UnobservedNode {
             String ep = un.getActionId();
             for (int i = 0; i < ep.length(); i++) {
                 if (ep.charAt(i) == '1') {
-                    if (!(activeEnemies[i] != null))
+                    if (activeEnemies[i] == null)
                         continue;
                     un.getState().setEnemyPos(i, (HashMap<Integer, Double>)activeEnemies[i].clone());
                 }
                 else {
-                    if (!(pasiveEnemies[i] != null))
+                    if (pasiveEnemies[i] == null)
                         continue;
                     un.getState().setEnemyPos(i, (HashMap<Integer, Double>)pasiveEnemies[i].clone());
                 }

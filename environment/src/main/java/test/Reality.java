@@ -15,9 +15,6 @@ public class Reality {
     private final int[] numSeen;
 
     public Reality(Environment env) {
-        enemyPositions = new int[env.getNumEnemies()];
-        uavPositions = new int[env.getFleet().getSize()];
-
         enemyPositions = Decider.resolvePosition(env.getInitState().getEnemyPos());
         if (env.getSelDests() == null)
             destinations = Decider.resolveDestinations(env.getNumEnemies(), env.getDestinations());

@@ -157,15 +157,9 @@ class Mcts {
      * @return reward obtained by the simulation
      */
     private double simulation(Node s, int threads) {
-        double reward = 0;
-        double consumption = 1;
-
         Simulator sim = new Simulator(env, s, simulations / threads, actLimit, discountFactor);
         sim.execute();
-        reward += sim.getReward();
-        consumption += sim.getConsumption();
-        
-        return reward;
+        return sim.getReward();
     }
 
     /**
@@ -199,8 +193,7 @@ class Mcts {
      * @return next observed node to be visited
      */
     private Node decideRandomNode(UnobservedNode un) {
-        Node n = un.decideRandomness();
-        return n;
+        return un.decideRandomness();
     }
 
     private Node enemyPosChange(Node proc) {
