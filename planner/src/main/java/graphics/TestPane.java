@@ -54,7 +54,7 @@ public class TestPane extends JPanel {
 			g2d.fill(tile.points);
 			g2d.setColor(Color.BLACK);
 			g2d.draw(tile.points);
-			g2d.setFont(new Font("SansSerif", Font.BOLD,  8));
+			g2d.setFont(new Font(Font.SANS_SERIF, Font.BOLD,  8));
 			g2d.drawString(Integer.toString(tile.area.getId()), tile.center.x, tile.center.y+10);
 		}
 		for(int uav_id=0; uav_id < uavMarkers.length/2; uav_id++) {
