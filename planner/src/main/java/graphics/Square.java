@@ -11,15 +11,15 @@ import java.awt.Rectangle;
  */
 public class Square {
 	public final Area area;
-	public final Point center; // top-left corner of the tile
+	public final Point corner; // top-left corner of the tile
 	public final Rectangle points;
 	private Color color;
 	private Color defColor;
 
 	public Square(Area area, int rows, int squareSize) {
 		this.area = area;
-		center = new Point((area.getId() % rows) * squareSize, (area.getId() / rows) * squareSize);
-		points = new Rectangle(center.x, center.y, squareSize, squareSize);
+		corner = new Point((area.getId() % rows) * squareSize, (area.getId() / rows) * squareSize);
+		points = new Rectangle(corner.x, corner.y, squareSize, squareSize);
 	}
 
 	public Color getColor() {

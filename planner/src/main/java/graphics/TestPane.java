@@ -55,7 +55,7 @@ public class TestPane extends JPanel {
 			g2d.setColor(Color.BLACK);
 			g2d.draw(tile.points);
 			g2d.setFont(new Font(Font.SANS_SERIF, Font.BOLD,  8));
-			g2d.drawString(Integer.toString(tile.area.getId()), tile.center.x, tile.center.y+10);
+			g2d.drawString(Integer.toString(tile.area.getId()), tile.corner.x, tile.corner.y+10);
 		}
 		for(int uav_id=0; uav_id < uavMarkers.length/2; uav_id++) {
 			g2d.setColor(Color.cyan);
@@ -87,7 +87,7 @@ public class TestPane extends JPanel {
 		}
 		// Place UAV in location
 		for(int uav_id=0; uav_id<env.getFleet().getSize(); uav_id++) {
-			Point uavPos = tiles.get(env.getSectors().get(env.getInitState().getUavPos(uav_id)).getHub().getId()).center;
+			Point uavPos = tiles.get(env.getSectors().get(env.getInitState().getUavPos(uav_id)).getHub().getId()).corner;
 			int offset = uavSpeed*squareSize; // Determines the size of the rect to draw the extension of the range of movement
 			uavMarkers[2*uav_id] = new Rectangle(uavPos.x-offset, uavPos.y-offset, 2*offset+squareSize, 2*offset+squareSize);
 			uavMarkers[2*uav_id+1] = new Rectangle(uavPos.x, uavPos.y, squareSize, squareSize);
@@ -106,8 +106,8 @@ public class TestPane extends JPanel {
 
 	public void markUAVspots(int loc, int uav_id) {
 		int offset = uavSpeed*squareSize;
-		uavMarkers[2*uav_id].setRect(tiles.get(loc).center.x-offset, tiles.get(loc).center.y-offset, 2*offset+squareSize, 2*offset+squareSize);
-		uavMarkers[2*uav_id+1].setRect(tiles.get(loc).center.x, tiles.get(loc).center.y, squareSize, squareSize);
+		uavMarkers[2*uav_id].setRect(tiles.get(loc).corner.x-offset, tiles.get(loc).corner.y-offset, 2*offset+squareSize, 2*offset+squareSize);
+		uavMarkers[2*uav_id+1].setRect(tiles.get(loc).corner.x, tiles.get(loc).corner.y, squareSize, squareSize);
 	}
 
 	private void markTargetspots(HashMap<Integer, Double>[] enemyPos) {
@@ -118,7 +118,7 @@ public class TestPane extends JPanel {
 				Square sq = tiles.get(entry.getKey());
 				int size = enemyPos.length<3?squareSize/3:squareSize/enemyPos.length;
 				targets.add(new EnemyMarker(
-						new Rectangle(sq.center.x+enemyID*size,sq.center.y+size+5, size, size),
+						new Rectangle(sq.corner.x+enemyID*size,sq.corner.y+size+5, size, size),
 						new Color((int) (entry.getValue()*255), 0, 0)));
 			}
 			enemyID++;
