@@ -13,6 +13,7 @@ import graphics.TestPane;
 import graphics.Window;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -114,7 +115,9 @@ class PlannerTest {
             real.add(Integer.parseInt(enemies.group(1)));
 
         TestPane pane = ((Window) Main.frame).getPane();
+        Rectangle map = new Rectangle();
         for (Square tile : pane.getTiles()) {
+            map.add(tile.points);
             int id = tile.area.getId();
             Color expected = real.contains(id) ? Color.yellow
                     : env.getDestinations().contains(id) ? Color.DARK_GRAY
@@ -122,9 +125,11 @@ class PlannerTest {
             assertEquals(expected, tile.getColor(), "tile " + id);
         }
 
-        SwingUtilities.invokeAndWait(Main.frame::validate); // lays the pane out in the frame before it is measured
-        BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
-        SwingUtilities.invokeAndWait(() -> pane.paint(image.getGraphics()));
+        BufferedImage image = new BufferedImage(map.width, map.height, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setSize(map.width, map.height); // the window system may not have sized the frame yet
+            pane.paint(image.getGraphics());
+        });
         State state = p.getTree(0).getRoot().getState();
         for (int uav = 0; uav < 2; uav++) {
             Square hub = pane.getTiles().get(env.getSectors().get(state.getUavPos(uav)).getHub().getId());
